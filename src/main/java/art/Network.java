@@ -316,8 +316,8 @@ public class Network
 
     public boolean getG1()
     {
-        // True only with a chosen winner and an all-false input.
-        return this.winner >= 0 && !this.getG2();
+        // True while some input bit is set and no winner is chosen yet.
+        return this.winner < 0 && this.getG2();
     }
 
     public boolean[] getG3()
