@@ -34,7 +34,7 @@ public class Network
     private boolean matched[];              // синапсы, совпадающие с шаблоном
 
     private boolean free[];                 // массив флагов неразрезерв. нейронов
-    private int winner;                     // номер нейрона-победителя
+    private int winner = -1;                // номер нейрона-победителя
     private boolean blocked[];              // массив блокировки нейронов
 
     private double weights[][];             // веса
