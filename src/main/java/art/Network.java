@@ -183,7 +183,8 @@ public class Network
 
     private void compare()
     {
-        // Template AND input; likeness is shared ones over input ones, e.g. 15 of 20 gives 0.75.
+        // Template AND input; likeness is shared ones over input ones, e.g. 15 of 20 gives 0.75;
+        // an input with no ones gives 0.
         for (int i = 0; i < this.inputSize; i++)
             this.matched[i] = this.templates[this.winner][i] && this.input[i];
         double matchCount = 0, inputCount = 0;
@@ -194,7 +195,7 @@ public class Network
             if (this.input[i])
                 inputCount += 1;
         }
-        this.likeness = matchCount / inputCount;
+        this.likeness = inputCount > 0 ? matchCount / inputCount : 0;
         this.setState(String.format("Выполнено сравнение. Схожесть %.1f%%",
            this.likeness * 100), Network.STEP_CHECK);
         // The record keeps the best likeness over all tries for this image.

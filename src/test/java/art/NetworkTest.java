@@ -37,20 +37,23 @@ public class NetworkTest {
         pictures.add(picture(0, 7));            // like the first
         pictures.add(picture(8, 16));           // unlike: takes neuron 1
         pictures.add(picture(0, 4, 8, 9, 10, 11)); // half like each, no neuron left
-        for (int i = 0; i < 4; i++)
+        pictures.add(picture(0, 0));            // blank: like none, keeps neuron 0's template
+        pictures.add(picture(0, 7));
+        for (int i = 0; i < 5; i++)
             network.doRun();
+        assertTrue(network.getDescription().contains("Образ не классифицирован"));
+        network.doRun();
 
-        int[] classes = {0, 0, 1, -1};
-        boolean[] isNew = {true, false, true, false};
-        double[] likeness = {1, 1, 1, 0.5};
-        assertEquals(4, network.getReport().size());
-        for (int i = 0; i < 4; i++) {
+        int[] classes = {0, 0, 1, -1, -1, 0};
+        boolean[] isNew = {true, false, true, false, false, false};
+        double[] likeness = {1, 1, 1, 0.5, 0, 1};
+        assertEquals(6, network.getReport().size());
+        for (int i = 0; i < 6; i++) {
             ReportRecord record = network.getReport().get(i);
             assertEquals(classes[i], record.classIndex);
             assertEquals(isNew[i], record.isNew);
             assertEquals(likeness[i], record.likeness, 1e-9);
         }
-        assertTrue(network.getDescription().contains("Образ не классифицирован"));
     }
 
     @Test
