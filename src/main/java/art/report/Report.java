@@ -155,8 +155,8 @@ public class Report extends Vector<ReportRecord> {
 
         Transformer t = TransformerFactory.newInstance().newTransformer();
 
-        FileOutputStream f = new FileOutputStream(file);
-        t.transform(new DOMSource(document), new StreamResult(f));
-        f.close();
+        try (FileOutputStream f = new FileOutputStream(file)) {
+            t.transform(new DOMSource(document), new StreamResult(f));
+        }
     }
 }
