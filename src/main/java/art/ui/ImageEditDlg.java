@@ -104,9 +104,7 @@ public class ImageEditDlg extends javax.swing.JDialog {
         gridBagConstraints = new java.awt.GridBagConstraints();
         gridBagConstraints.gridx = 0;
         gridBagConstraints.gridy = 1;
-        // A gridwidth of 0 is GridBagConstraints.REMAINDER, so the component spans the rest of the
-        // row.
-        gridBagConstraints.gridwidth = 0;
+        gridBagConstraints.gridwidth = java.awt.GridBagConstraints.REMAINDER;
         gridBagConstraints.insets = new java.awt.Insets(5, 5, 5, 10);
         getContentPane().add(labelImage, gridBagConstraints);
 
@@ -129,7 +127,7 @@ public class ImageEditDlg extends javax.swing.JDialog {
         gridBagConstraints = new java.awt.GridBagConstraints();
         gridBagConstraints.gridx = 0;
         gridBagConstraints.gridy = 2;
-        gridBagConstraints.gridwidth = 0;
+        gridBagConstraints.gridwidth = java.awt.GridBagConstraints.REMAINDER;
         getContentPane().add(panelButtons, gridBagConstraints);
 
         pack();
