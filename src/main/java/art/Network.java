@@ -283,10 +283,10 @@ public class Network
                    record.likeness * 100));
             else
                 if (record.isNew)
-                    this.setState(this.description = String.format("Нейрон %d разрезервирован",
+                    this.setState(String.format("Нейрон %d разрезервирован",
                        record.classIndex));
                 else
-                    this.setState(this.description = String.format("Образ отнесен к классу %d. Схожесть %.1f%%",
+                    this.setState(String.format("Образ отнесен к классу %d. Схожесть %.1f%%",
                        record.classIndex, record.likeness * 100));
         }
     }
